@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API: written from the callers of ChestRestock and its stand-in server (see README).
+package org.bukkit.entity;
+
+public interface Item {
+}
