@@ -68,6 +68,8 @@ public class CloseReStockableChest implements Listener {
                         final ItemStack item = eventInv.getItem(i);
                         final int amount = eventInv.getItem(i).getAmount();
                         final String type = eventInv.getItem(i).getType().toString();
+                        // Every key of the slot is written here, so the earlier item's go first.
+                        players.set(playerPath+".contents."+i,null);
                         players.set(playerPath+".contents."+i+".item",type);
                         players.set(playerPath+".contents."+i+".amount",amount);
                         if(item.hasItemMeta()){

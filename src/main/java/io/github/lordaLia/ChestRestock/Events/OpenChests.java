@@ -103,10 +103,9 @@ public class OpenChests implements Listener {
                                 NamespacedKey.minecraft(enchant[0])), Integer.parseInt(enchant[1]));
                     }
                 }catch (Exception exception){
-                    // An entry with no comma throws inside the try. Then reading enchant[1] in
-                    // this handler throws again, and that second exception is not caught.
+                    // An entry with no comma throws inside the try and is reported without a level.
                     send(Bukkit.getConsoleSender(), "&cThere was an error while trying to add " +
-                            "enchantment \""+enchant[0]+"\" level: "+enchant[1]);
+                            "enchantment \""+enchant[0]+"\" level: "+(enchant.length > 1 ? enchant[1] : ""));
                     send(Bukkit.getConsoleSender(), "&cPlease check that is a valid enchantment.");
                     exception.printStackTrace();
                 }

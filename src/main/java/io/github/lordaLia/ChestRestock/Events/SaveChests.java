@@ -73,6 +73,11 @@ public class SaveChests implements Listener {
                 ItemStack item = inv.getItem(i);
                 assert item != null;
                 String type = item.getType().toString();
+                // The keys of the item that stood here before go first. Keys set by hand, such as
+                // "permission", stay.
+                for(String key: new String[]{"name", "lore", "enchantments"}){
+                    chests.set("chests." + id + ".contents." + i + "." + key, null);
+                }
                 chests.set("chests." + id + ".contents." + i + ".item", type);
                 int amount = item.getAmount();
                 chests.set("chests." + id + ".contents." + i + ".amount", amount);
@@ -114,9 +119,7 @@ public class SaveChests implements Listener {
                     chests.set("chests." + id + ".contents." + i + ".enchantments", listofen);
                 }
             }else{
-                // Only the slot's key is removed here. Sub-keys like ".lore" from an earlier save
-                // are also dropped when a filled slot is later emptied, but when a slot is simply
-                // overwritten, any of its sub-keys that are not rewritten remain.
+                // The slot's key is removed with all of its sub-keys.
                 chests.set("chests." + id + ".contents." + i, null);
             }
         }
