@@ -56,8 +56,9 @@ public class StandInInventory implements PlayerInventory {
                     item.setAmount(item.getAmount() - moved);
                 }
             }
-            if (item.getAmount() > 0 && firstEmpty() > -1) {
-                items[firstEmpty()] = item;
+            final int empty = firstEmpty();
+            if (item.getAmount() > 0 && empty > -1) {
+                items[empty] = item;
             } else if (item.getAmount() > 0) {
                 left.put(i, item);
             }

@@ -213,8 +213,11 @@ public class StandInServer implements Server, PluginManager {
                 player.closeInventory();
                 break;
             case "hold":
-                player.inventory.getItem(Integer.parseInt(words[2]));
-                player.inventory.held = Integer.parseInt(words[2]);
+                final int slot = Integer.parseInt(words[2]);
+                if (slot < 0 || slot >= 36) {
+                    throw new IndexOutOfBoundsException("no slot " + slot);
+                }
+                player.inventory.held = slot;
                 break;
             case "place":
                 final ItemStack held = player.inventory.getItemInMainHand();
