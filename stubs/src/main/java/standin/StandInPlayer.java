@@ -6,6 +6,7 @@ import java.util.List;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
@@ -92,7 +93,7 @@ public class StandInPlayer implements Player {
         if (rawSlot < 0 || rawSlot >= size + 36) {
             throw new IndexOutOfBoundsException("no slot " + rawSlot);
         }
-        final InventoryClickEvent event = new InventoryClickEvent(this, rawSlot);
+        final InventoryClickEvent event = new InventoryClickEvent(this, rawSlot, InventoryAction.MOVE_TO_OTHER_INVENTORY, top, null);
         server.callEvent(event);
         final Inventory from = rawSlot < size ? top : inventory;
         final int slot = rawSlot < size ? rawSlot : rawSlot - size;
@@ -103,5 +104,38 @@ public class StandInPlayer implements Player {
                 from.setItem(slot, rest);
             }
         }
+    }
+
+    /**
+     * A double-click on raw SLOT: its item goes to the cursor, and unless the event is cancelled,
+     * similar items of the view join it up to 64; the cursor then goes back into SLOT.
+     */
+    void collect(int rawSlot) {
+        final Inventory top = open;
+        if (top == null) {
+            throw new IllegalStateException("no inventory open");
+        }
+        final int size = top.getContents().length;
+        final Inventory from = rawSlot < size ? top : inventory;
+        final int slot = rawSlot < size ? rawSlot : rawSlot - size;
+        final ItemStack cursor = from.getItem(slot);
+        if (cursor == null) {
+            throw new IllegalArgumentException("nothing in slot " + rawSlot);
+        }
+        from.setItem(slot, null);
+        final InventoryClickEvent event = new InventoryClickEvent(this, rawSlot, InventoryAction.COLLECT_TO_CURSOR, top, cursor);
+        server.callEvent(event);
+        for (Inventory gathered : event.isCancelled() ? new Inventory[0] : new Inventory[]{top, inventory}) {
+            for (int i = 0; i < gathered.getContents().length; i++) {
+                final ItemStack there = gathered.getItem(i);
+                if (cursor.isSimilar(there)) {
+                    final int moved = Math.min(there.getAmount(), 64 - cursor.getAmount());
+                    cursor.setAmount(cursor.getAmount() + moved);
+                    there.setAmount(there.getAmount() - moved);
+                    gathered.setItem(i, there.getAmount() > 0 ? there : null);
+                }
+            }
+        }
+        from.setItem(slot, cursor);
     }
 }

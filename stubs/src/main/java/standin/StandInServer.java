@@ -50,7 +50,7 @@ import org.bukkit.scheduler.BukkitTask;
  * Start: java -jar bukkit-standin-1.0.jar [--folder DIR] PLUGIN.jar ... (the folder is server/ by default).
  */
 public class StandInServer implements Server, PluginManager {
-    private static final List<String> PLAYER_WORDS = Arrays.asList("tab", "put", "name", "lore", "click", "close", "hold", "place", "rightclick", "inv");
+    private static final List<String> PLAYER_WORDS = Arrays.asList("tab", "put", "name", "lore", "click", "collect", "close", "hold", "place", "rightclick", "inv");
     private final File folder;
     private final List<String> output = new ArrayList<>();
     private final StandInWorld world = new StandInWorld(this);
@@ -208,6 +208,9 @@ public class StandInServer implements Server, PluginManager {
                 break;
             case "click":
                 player.click(Integer.parseInt(words[2]));
+                break;
+            case "collect":
+                player.collect(Integer.parseInt(words[2]));
                 break;
             case "close":
                 player.closeInventory();

@@ -168,10 +168,11 @@ class ChestRestockTest {
 
     @Test
     void lockedSlotRefusesTheClick() {
-        place("loot", 1, "Admin put 0 DIAMOND 1");
+        place("loot", 1, "Admin put 0 DIAMOND 1", "Admin put 1 DIAMOND 1");
         plugin.getChests().set("chests.0.contents.0.permission", "loot.vip");
-        final String out = run("join Bob", "Bob rightclick 1 64 0", "Bob click 0", "Bob inv");
-        assertTrue(out.endsWith("[Bob] " + NO_PERMISSION + "\n[Bob] inventory\n"), out);
+        final String out = run("join Bob", "Bob rightclick 1 64 0", "Bob click 0", "Bob inv", "Bob click 1", "Bob collect 27", "Bob inv");
+        assertTrue(out.contains("[Bob] " + NO_PERMISSION + "\n[Bob] inventory\n[Bob] " + NO_PERMISSION + "\n"), out);
+        assertTrue(out.endsWith("[Bob] inventory\n  0 DIAMOND 1\n"), out);
     }
 
     @Test

@@ -70,8 +70,12 @@ public class ItemStack {
         if (!(other instanceof ItemStack)) {
             return false;
         }
-        final ItemStack item = (ItemStack) other;
-        return type == item.type && amount == item.amount && Objects.equals(hasItemMeta() ? meta : null, item.hasItemMeta() ? item.meta : null);
+        return isSimilar((ItemStack) other) && amount == ((ItemStack) other).amount;
+    }
+
+    /** Equal but for the amount. */
+    public boolean isSimilar(ItemStack item) {
+        return item != null && type == item.type && Objects.equals(hasItemMeta() ? meta : null, item.hasItemMeta() ? item.meta : null);
     }
 
     @Override

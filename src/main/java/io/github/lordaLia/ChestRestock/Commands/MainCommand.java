@@ -121,7 +121,11 @@ public class MainCommand implements CommandExecutor {
                                         // "sharpness,5" becomes minecraft:sharpness at level 5.
                                         // This is the format CloseReStockableChest writes.
                                         final String[] enchant = e.split(",");
-                                        item.addUnsafeEnchantment(Enchantment.getByKey(NamespacedKey.minecraft(enchant[0])),Integer.parseInt(enchant[1]));
+                                        try{
+                                            item.addUnsafeEnchantment(Enchantment.getByKey(NamespacedKey.minecraft(enchant[0])),Integer.parseInt(enchant[1]));
+                                        }catch (Exception exception){
+                                            send("&cThere was an error while trying to add enchantment \""+enchant[0]+"\" level: "+(enchant.length > 1 ? enchant[1] : ""));
+                                        }
                                     }
                                 }
                                 inv.setItem(j,item);

@@ -10,10 +10,12 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 
 /**
- * Blocks clicks on slots of an open restockable chest that require a permission the player lacks.
+ * Blocks clicks on slots of an open restockable chest that require a permission the player lacks,
+ * and double-clicks that would gather items from such slots.
  */
 public class GrabItemsFromReStockableChest implements Listener {
 
@@ -56,6 +58,17 @@ public class GrabItemsFromReStockableChest implements Listener {
                     // Cancelling keeps the item in place, and the message tells the player why.
                     event.setCancelled(true);
                     sendNoPermissionMessage(((Player) event.getWhoClicked()), atributtes.getID(), event.getRawSlot());
+                }
+                // A double-click gathers similar items from the chest's slots as well, so a locked slot
+                // holding one refuses it too.
+                if(event.getAction().equals(InventoryAction.COLLECT_TO_CURSOR)){
+                    for(int slot = 0; slot < 3*9; slot++){
+                        if(event.getCursor().isSimilar(event.getInventory().getItem(slot)) && getHasNoPermission(((Player) event.getWhoClicked()), atributtes.getID(), slot)){
+                            event.setCancelled(true);
+                            sendNoPermissionMessage(((Player) event.getWhoClicked()), atributtes.getID(), slot);
+                            break;
+                        }
+                    }
                 }
             }
         }

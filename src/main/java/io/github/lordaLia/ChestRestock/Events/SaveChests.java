@@ -170,9 +170,9 @@ public class SaveChests implements Listener {
             send(player, placeChest.replace("%name%", name));
         }else if(atributtes.getGuiType().equals(GUIType.EDIT)){
             // find the id of the saved chest being edited
-            int id = 0;
+            int id = -1;
             // Finds the edited chest by matching its name without regard to case. If no chest
-            // matches, id stays 0 and slot 0's chest is overwritten.
+            // matches, as when it was removed meanwhile, it is saved as a new chest.
             for(int i = 0;i <= chests.getInt("max i");i++){
                 if(chests.contains("chests." + i)) {
                     if(name.equalsIgnoreCase(chests.getString("chests." + i +".name"))){
@@ -181,7 +181,7 @@ public class SaveChests implements Listener {
                     }
                 }
             }
-            saveInv(event.getInventory(), id, name, false);
+            saveInv(event.getInventory(), id == -1 ? getAvailableID() : id, name, id == -1);
 
             send(player, chestEdited.replace("%name%", name));
             send(player, placeEdited.replace("%name%", name));
