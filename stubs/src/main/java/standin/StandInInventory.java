@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
@@ -50,7 +49,7 @@ public class StandInInventory implements PlayerInventory {
         for (int i = 0; i < add.length; i++) {
             final ItemStack item = add[i];
             for (ItemStack there : items) {
-                if (there != null && there.getType() == item.getType() && Objects.equals(there.getItemMeta(), item.getItemMeta())) {
+                if (item.isSimilar(there)) {
                     final int moved = Math.max(0, Math.min(item.getAmount(), 64 - there.getAmount()));
                     there.setAmount(there.getAmount() + moved);
                     item.setAmount(item.getAmount() - moved);
