@@ -51,12 +51,12 @@ public class SaveChests implements Listener {
     }
 
     /**
-     * When cond is true, default settings are written first. They include the placeholder location
+     * When newChest is true, default settings are written first. They include the placeholder location
      * world -1,-1,-1, which stays until the chest item is placed.
      */
-    public void saveInv(Inventory inv, int id, String name, boolean cond){
+    public void saveInv(Inventory inv, int id, String name, boolean newChest){
         FileConfiguration chests = plugin.getChests();
-        if(cond){
+        if(newChest){
             chests.set("chests." + id + ".name", name);
             chests.set("chests." + id + ".title", "&cReStockable chest!");
             chests.set("chests." + id + ".actions", new ArrayList<String>());
