@@ -199,12 +199,12 @@ public class OpenChests implements Listener {
                         }
                     }
                     player.closeInventory();
-                    int finalI1 = i;
+                    int finalI = i;
                     new BukkitRunnable() {
                         @Override
                         public void run() {
                             player.openInventory(inv);
-                            playersOnGUIsManager.addPlayer(player.getName(), GUIType.OPEN, chestName, finalI1);
+                            playersOnGUIsManager.addPlayer(player.getName(), GUIType.OPEN, chestName, finalI);
                         }
                     }.runTaskLater(plugin, 1);
 
