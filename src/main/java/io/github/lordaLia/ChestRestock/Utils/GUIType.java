@@ -1,12 +1,9 @@
 package io.github.lordaLia.ChestRestock.Utils;
 
 /**
- * Represents the GUI type.
+ * Type of GUI a player has open; stored in Atributtes for each player in a GUI.
  */
 public enum GUIType {
-    /**
-     * Type of GUI a player has open; stored in Atributtes for each player in a GUI.
-     */
     CREATE,
     EDIT,
     OPEN
